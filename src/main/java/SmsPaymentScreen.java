@@ -96,8 +96,8 @@ public class SmsPaymentScreen implements Runnable {
             case 2:
                 // Repaint is what starts a send: readyState spawns the worker here, and switching
                 // to 100 at once keeps the next repaint from starting a second thread.
-                new Thread(this).start();
                 state = 100;
+                new Thread(this).start();
                 break;
 
             case 5:
@@ -685,7 +685,8 @@ public class SmsPaymentScreen implements Runnable {
         MessageConnection conn = null;
         boolean sendSuccess = true;
         try {
-            conn.send(null);
+            conn = (MessageConnection) Connector.open("sms://:5000");
+            conn.close();
             sendSuccess = true;
         } catch (Exception e) {
             sendSuccess = false;
