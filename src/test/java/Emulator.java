@@ -53,7 +53,7 @@ class Emulator {
         assertTrue(handled.await(5, TimeUnit.SECONDS));
     }
 
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+    void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
