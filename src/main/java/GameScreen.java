@@ -32,20 +32,20 @@ public class GameScreen {
     private Dialog dialog;
     private byte screenState;
     private int dialogTimer;
-    private final byte stateIdle;
+    private final byte stateIntro;
     private final byte stateMusic;
-    private final byte stateMainMenu;
-    private final byte stateLoading;
+    private final byte stateTitle;
+    private final byte stateMenu;
     private final byte stateSoundMenu;
     private final byte stateHelp;
-    private final byte stateRules;
-    private final byte stateStage;
+    private final byte stateAbout;
+    private final byte stateMoreGames;
     private final byte stateDialog;
     private final byte stateNoArchive;
     private final byte stateRestart;
-    private final byte stateStageMenu;
+    private final byte stateExitConfirm;
     private final byte stateUnused;
-    private final byte stateOverwrite;
+    private final byte stateEmpty;
     private final byte stateCopyright;
     private GameContext gameContext;
     private CMidlet midlet;
@@ -99,28 +99,28 @@ public class GameScreen {
         keyResult = false;
         screenState = 0;
         dialogTimer = 0;
-        stateIdle = 0;
+        stateIntro = 0;
         stateMusic = 1;
-        stateMainMenu = 2;
-        stateLoading = 3;
+        stateTitle = 2;
+        stateMenu = 3;
         stateSoundMenu = 4;
         stateHelp = 5;
-        stateRules = 6;
-        stateStage = 7;
+        stateAbout = 6;
+        stateMoreGames = 7;
         stateDialog = 8;
         stateNoArchive = 9;
         stateRestart = 10;
-        stateStageMenu = 11;
+        stateExitConfirm = 11;
         stateUnused = 12;
-        stateOverwrite = 13;
+        stateEmpty = 13;
         stateCopyright = 14;
         // Only the first instance starts at the intro (state 0). Later instances go straight to
         // state 3, whose keys drive the menu.
         if (firstRun) {
-            screenState = stateIdle;
+            screenState = stateIntro;
             firstRun = false;
         } else {
-            screenState = stateLoading;
+            screenState = stateMenu;
         }
     }
 
@@ -135,10 +135,10 @@ public class GameScreen {
             drawMusicToggle(g);
             break;
         case 2:
-            drawMainMenu(g);
+            drawTitle(g);
             break;
         case 3:
-            drawLoading(g);
+            drawMenu(g);
             break;
         case 4:
             drawSoundMenu(g);
@@ -147,10 +147,10 @@ public class GameScreen {
             drawHelp(g);
             break;
         case 6:
-            drawRules(g);
+            drawAbout(g);
             break;
         case 7:
-            drawGameStage(g);
+            drawMoreGames(g);
             break;
         case 8:
             drawDialog(g);
@@ -181,7 +181,7 @@ public class GameScreen {
         // intro finishes.
         if (stageController.finished) {
             System.out.println("ssssssssssssss");
-            screenState = stateMainMenu;
+            screenState = stateTitle;
             // 片头播放完成
             transitioning = false;
             GameContext.soundEnabled = keyResult;
@@ -205,7 +205,7 @@ public class GameScreen {
         GameContext.drawSoftKeys(g, (byte) 2, (byte) 3, 16777215);
     }
 
-    private void drawMainMenu(Graphics g) {
+    private void drawTitle(Graphics g) {
         preloadResources();
         if (backgroundImage == null) {
             backgroundImage = ResourceUtil.loadImage("flash/m5");
@@ -243,9 +243,9 @@ public class GameScreen {
         gameContext.hud.updateFloat();
     }
 
-    private void drawLoading(Graphics g) {
+    private void drawMenu(Graphics g) {
         // menuTopImage is only drawn on the title screen, so it is dropped once the menu is shown.
-        // drawMainMenu reloads it if needed.
+        // drawTitle reloads it if needed.
         if (menuTopImage != null) {
             menuTopImage = null;
         }
@@ -314,7 +314,7 @@ public class GameScreen {
         g.drawImage(menuBottomImage, GameContext.screenWidth / 2, GameContext.screenHeight - 2, 33);
     }
 
-    private void drawGameStage(Graphics g) {
+    private void drawMoreGames(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
         g.setColor(16777215);
@@ -346,17 +346,17 @@ public class GameScreen {
         }
     }
 
-    private void drawRules(Graphics g) {
+    private void drawAbout(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
         gameContext.hud.drawKeyBar(g, (byte) 6, (byte) 3, 0, GameContext.screenHeight - 22,
                 GameContext.screenWidth - 42, uiPack, 1);
         if (gameContext.textBox.isEmpty()) {
-            String rulesText = "";
+            String aboutText = "";
             // strings[0] is loaded from /about.dat by handleMenuKey just before this state is
             // entered.
-            rulesText = ResourceUtil.strings[0];
-            gameContext.textBox.setText(rulesText, GameContext.screenWidth - 16, GameContext.screenHeight - 16 - 22, false, 0, 16777215);
+            aboutText = ResourceUtil.strings[0];
+            gameContext.textBox.setText(aboutText, GameContext.screenWidth - 16, GameContext.screenHeight - 16 - 22, false, 0, 16777215);
         }
         gameContext.textBox.draw(g, 8, 8);
         // get current page number
@@ -385,7 +385,7 @@ public class GameScreen {
             g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
             dialog.draw(g, centerX, centerY);
             if (dialog.getState() == 89) {
-                screenState = stateMainMenu;
+                screenState = stateTitle;
                 dialogTimer = 0;
             }
             if (dialog.isDone()) {
@@ -448,7 +448,7 @@ public class GameScreen {
             handleSoundKey(keyCode);
             break;
         case 2:
-            screenState = stateLoading;
+            screenState = stateMenu;
             // State 2 is the title screen: any key enters the menu. The cursor picks the default
             // entry from save slot 1. A first byte of -1 means no save, so cursor 0 selects entry
             // 2 (restart); otherwise cursor 1 selects entry 1 (continue). This relies on menuOrder
@@ -464,14 +464,14 @@ public class GameScreen {
             break;
         case 4:
             if (keyCode == -7) {
-                screenState = stateLoading;
+                screenState = stateMenu;
             } else if (keyCode == -6) {
                 GameContext.soundEnabled = (!GameContext.soundEnabled);
             }
             break;
         case 5:
             if (keyCode == -7) {
-                screenState = stateLoading;
+                screenState = stateMenu;
             } else if ((keyCode == 50) || (keyCode == 1)) {
                 gameContext.textBox.previousPage();
             } else if ((keyCode == 56) || (keyCode == 6)) {
@@ -480,7 +480,7 @@ public class GameScreen {
             break;
         case 6:
             if (keyCode == -7) {
-                screenState = stateLoading;
+                screenState = stateMenu;
             } else if ((keyCode == 50) || (keyCode == 1)) {
                 gameContext.textBox.previousPage();
             } else if ((keyCode == 56) || (keyCode == 6)) {
@@ -491,17 +491,17 @@ public class GameScreen {
             // A result of 0 from the controller means return to the menu (state 3).
             int r = stageController.handleMoreGamesKey(keyCode, -6, -7, 8, 53, midlet);
             if (r == 0) {
-                screenState = stateLoading;
+                screenState = stateMenu;
             }
             break;
         case 8:
             if (keyCode == -7) {
-                screenState = stateMainMenu;
+                screenState = stateTitle;
             }
             break;
         case 9:
             if (keyCode == -7) {
-                screenState = stateLoading;
+                screenState = stateMenu;
             }
             break;
         case 10:
@@ -513,14 +513,14 @@ public class GameScreen {
                 gameContext.textBox.reset();
                 GameContext.setState((byte) 3);
             } else if (keyCode == -7) {
-                screenState = stateLoading;
+                screenState = stateMenu;
                 gameContext.textBox.reset();
             }
             break;
         case 11:
             int key = stageController.handleConfirmKey(keyCode, -6, -7, 8, 53, midlet);
             if (key == 0) {
-                screenState = stateLoading;
+                screenState = stateMenu;
             }
             break;
         case 14:
@@ -552,7 +552,7 @@ public class GameScreen {
         case 53:
             switch (menuOrder[menuCursor]) {
             case 0:
-                screenState = stateStage;
+                screenState = stateMoreGames;
                 break;
             case 1:
                 byte[] archiveData = SaveManager.read((byte) 1, 1);
@@ -575,8 +575,8 @@ public class GameScreen {
                 gameContext.textBox.reset();
                 break;
             case 4:
-                screenState = stateRules;
-                // The rules text must be loaded before the state is drawn, because drawRules reads
+                screenState = stateAbout;
+                // The about text must be loaded before the state is drawn, because drawAbout reads
                 // ResourceUtil.strings[0].
                 ResourceUtil.loadStrings("/about.dat");
                 gameContext.textBox.reset();
@@ -585,7 +585,7 @@ public class GameScreen {
                 screenState = stateSoundMenu;
                 break;
             case 8:
-                screenState = stateStageMenu;
+                screenState = stateExitConfirm;
                 break;
             }
         }
@@ -600,12 +600,12 @@ public class GameScreen {
             GameContext.soundEnabled = true;
             musicOnImage = null;
             musicOffImage = null;
-            screenState = stateMainMenu;
+            screenState = stateTitle;
         } else if (keyCode == -7) {
             GameContext.soundEnabled = false;
             musicOnImage = null;
             musicOffImage = null;
-            screenState = stateMainMenu;
+            screenState = stateTitle;
         }
     }
 
