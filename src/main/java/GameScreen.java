@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -197,10 +198,9 @@ public class GameScreen {
         if (musicOffImage == null) {
             musicOffImage = ResourceUtil.loadImage("img/music1");
         }
-        // Anchor 33 is HCENTER|BOTTOM and 17 is HCENTER|TOP, so the two images meet at the screen
-        // centre, one above and one below.
-        g.drawImage(musicOnImage, GameContext.screenWidth / 2, GameContext.screenHeight / 2, 33);
-        g.drawImage(musicOffImage, GameContext.screenWidth / 2, GameContext.screenHeight / 2, 17);
+        // The two images meet at the screen centre, one above and one below.
+        g.drawImage(musicOnImage, GameContext.screenWidth / 2, GameContext.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM);
+        g.drawImage(musicOffImage, GameContext.screenWidth / 2, GameContext.screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
         g.setColor(16777215);
         GameContext.drawSoftKeys(g, (byte) 2, (byte) 3, 16777215);
     }
@@ -238,8 +238,8 @@ public class GameScreen {
         g.setColor(16777215);
         // The top image bobs by floatOffset. updateFloat runs after drawing, so the offset
         // advances once per frame.
-        g.drawImage(menuTopImage, GameContext.screenWidth / 2, GameContext.screenHeight - 20 + gameContext.hud.floatOffset, 33);
-        g.drawImage(menuBottomImage, GameContext.screenWidth / 2, GameContext.screenHeight - 2, 33);
+        g.drawImage(menuTopImage, GameContext.screenWidth / 2, GameContext.screenHeight - 20 + gameContext.hud.floatOffset, Graphics.HCENTER | Graphics.BOTTOM);
+        g.drawImage(menuBottomImage, GameContext.screenWidth / 2, GameContext.screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
         gameContext.hud.updateFloat();
     }
 
@@ -303,7 +303,7 @@ public class GameScreen {
             if (moreImage == null) {
                 moreImage = ResourceUtil.loadImage("img/more");
             }
-            g.drawImage(moreImage, GameContext.screenWidth / 2, panelY + 15, 33);
+            g.drawImage(moreImage, GameContext.screenWidth / 2, panelY + 15, Graphics.HCENTER | Graphics.BOTTOM);
         } else {
             if (moreImage != null) {
                 moreImage = null;
@@ -311,7 +311,7 @@ public class GameScreen {
             uiPack.drawFrame(g, menuOrder[menuCursor], null, itemX, panelY);
         }
         gameContext.hud.drawArrows(gameContext.hud.arrowImage, g, 2, itemX - arrowWidth, panelY, 64 + arrowWidth, 0);
-        g.drawImage(menuBottomImage, GameContext.screenWidth / 2, GameContext.screenHeight - 2, 33);
+        g.drawImage(menuBottomImage, GameContext.screenWidth / 2, GameContext.screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
     }
 
     private void drawMoreGames(Graphics g) {
@@ -334,7 +334,7 @@ public class GameScreen {
         g.setColor(0);
         g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
         g.setColor(0xFF, 0xFF, 0xFF);
-        g.drawString("帮助", GameContext.screenWidth >> 1, 5, 17);
+        g.drawString("帮助", GameContext.screenWidth >> 1, 5, Graphics.TOP | Graphics.HCENTER);
         gameContext.hud.drawKeyBar(g, (byte) 6, (byte) 3, 0, GameContext.screenHeight - 22,
                 GameContext.screenWidth - 42, uiPack, 1);
         if (gameContext.textBox.isEmpty()) {
@@ -342,7 +342,7 @@ public class GameScreen {
         }
         gameContext.textBox.draw(g, 8, 30);
         if (gameContext.textBox.getPageCount() > 1) {
-            g.drawString(String.valueOf(gameContext.textBox.getCurrentPage()) + " / " + gameContext.textBox.getPageCount(), GameContext.screenWidth / 2, GameContext.screenHeight - 25, 17);
+            g.drawString(String.valueOf(gameContext.textBox.getCurrentPage()) + " / " + gameContext.textBox.getPageCount(), GameContext.screenWidth / 2, GameContext.screenHeight - 25, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -361,7 +361,7 @@ public class GameScreen {
         gameContext.textBox.draw(g, 8, 8);
         // get current page number
         if (gameContext.textBox.getPageCount() > 1) {
-            g.drawString(String.valueOf(gameContext.textBox.getCurrentPage()) + " / " + gameContext.textBox.getPageCount(), GameContext.screenWidth / 2, GameContext.screenHeight - 25, 17);
+            g.drawString(String.valueOf(gameContext.textBox.getCurrentPage()) + " / " + gameContext.textBox.getPageCount(), GameContext.screenWidth / 2, GameContext.screenHeight - 25, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -384,7 +384,7 @@ public class GameScreen {
             g.setColor(0);
             g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
             dialog.draw(g, centerX, centerY);
-            if (dialog.getState() == 89) {
+            if (dialog.getState() == Dialog.CLOSED) {
                 screenState = stateTitle;
                 dialogTimer = 0;
             }
@@ -403,8 +403,8 @@ public class GameScreen {
         g.setColor(0);
         g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
         g.setColor(16777215);
-        g.drawString("重新开始游戏将", GameContext.screenWidth / 2, GameContext.screenHeight / 2, 33);
-        g.drawString("覆盖存档是否继续", GameContext.screenWidth / 2, GameContext.screenHeight / 2, 17);
+        g.drawString("重新开始游戏将", GameContext.screenWidth / 2, GameContext.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM);
+        g.drawString("覆盖存档是否继续", GameContext.screenWidth / 2, GameContext.screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
         GameContext.drawSoftKeys(g, (byte) 2, (byte) 3, 16777215);
     }
 
@@ -423,7 +423,7 @@ public class GameScreen {
         g.setColor(0);
         g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
         g.setColor(16777215);
-        g.drawString("无存档", GameContext.screenWidth / 2, GameContext.screenHeight / 2, 33);
+        g.drawString("无存档", GameContext.screenWidth / 2, GameContext.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM);
         GameContext.drawSoftKeys(g, (byte) -1, (byte) 1, 16777215);
     }
 
@@ -436,9 +436,9 @@ public class GameScreen {
                 switch (keyCode) {
                 case -6:
                 case -7:
-                case 8:
-                case 53:
-                    keyResult = stageController.handleKey(keyCode, -6, -7, 8, 53);
+                case Canvas.FIRE:
+                case Canvas.KEY_NUM5:
+                    keyResult = stageController.handleKey(keyCode, -6, -7, Canvas.FIRE, Canvas.KEY_NUM5);
                 default:
                     break;
                 }
@@ -472,24 +472,24 @@ public class GameScreen {
         case 5:
             if (keyCode == -7) {
                 screenState = stateMenu;
-            } else if ((keyCode == 50) || (keyCode == 1)) {
+            } else if ((keyCode == Canvas.KEY_NUM2) || (keyCode == Canvas.UP)) {
                 gameContext.textBox.previousPage();
-            } else if ((keyCode == 56) || (keyCode == 6)) {
+            } else if ((keyCode == Canvas.KEY_NUM8) || (keyCode == Canvas.DOWN)) {
                 gameContext.textBox.nextPage();
             }
             break;
         case 6:
             if (keyCode == -7) {
                 screenState = stateMenu;
-            } else if ((keyCode == 50) || (keyCode == 1)) {
+            } else if ((keyCode == Canvas.KEY_NUM2) || (keyCode == Canvas.UP)) {
                 gameContext.textBox.previousPage();
-            } else if ((keyCode == 56) || (keyCode == 6)) {
+            } else if ((keyCode == Canvas.KEY_NUM8) || (keyCode == Canvas.DOWN)) {
                 gameContext.textBox.nextPage();
             }
             break;
         case 7:
             // A result of 0 from the controller means return to the menu (state 3).
-            int r = stageController.handleMoreGamesKey(keyCode, -6, -7, 8, 53, midlet);
+            int r = stageController.handleMoreGamesKey(keyCode, -6, -7, Canvas.FIRE, Canvas.KEY_NUM5, midlet);
             if (r == 0) {
                 screenState = stateMenu;
             }
@@ -518,7 +518,7 @@ public class GameScreen {
             }
             break;
         case 11:
-            int key = stageController.handleConfirmKey(keyCode, -6, -7, 8, 53, midlet);
+            int key = stageController.handleConfirmKey(keyCode, -6, -7, Canvas.FIRE, Canvas.KEY_NUM5, midlet);
             if (key == 0) {
                 screenState = stateMenu;
             }
@@ -531,8 +531,8 @@ public class GameScreen {
 
     private void handleMenuKey(int keyCode) {
         switch (keyCode) {
-        case 2:
-        case 52:
+        case Canvas.LEFT:
+        case Canvas.KEY_NUM4:
             // menuCursor wraps in both directions. With 7 entries, moving up from 0 goes to 6, and
             // moving down from 6 goes to 0.
             menuCursor = (byte) (menuCursor - 1);
@@ -540,16 +540,16 @@ public class GameScreen {
                 menuCursor = (byte) (menuOrder.length - 1);
             }
             break;
-        case 5:
-        case 54:
+        case Canvas.RIGHT:
+        case Canvas.KEY_NUM6:
             menuCursor = (byte) (menuCursor + 1);
             if (menuCursor >= menuOrder.length) {
                 menuCursor = 0;
             }
             break;
         case -6:
-        case 8:
-        case 53:
+        case Canvas.FIRE:
+        case Canvas.KEY_NUM5:
             switch (menuOrder[menuCursor]) {
             case 0:
                 screenState = stateMoreGames;
@@ -617,12 +617,12 @@ public class GameScreen {
      * the text box. -7 quits the MIDlet.
      */
     public void handleHelpKey(int keyCode) {
-        if ((keyCode == 50) || (keyCode == 1)) {
+        if ((keyCode == Canvas.KEY_NUM2) || (keyCode == Canvas.UP)) {
             gameContext.textBox.previousPage();
-        } else if ((keyCode == 56) || (keyCode == 6)) {
+        } else if ((keyCode == Canvas.KEY_NUM8) || (keyCode == Canvas.DOWN)) {
             gameContext.textBox.nextPage();
-        } else if (keyCode == -6 || keyCode == 8 || keyCode == 53) {
-            screenState = 1;
+        } else if (keyCode == -6 || keyCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
+            screenState = stateMusic;
             gameContext.textBox.reset();
         } else if (keyCode == -7) {
             midlet.quit();
@@ -634,7 +634,7 @@ public class GameScreen {
         g.setColor(0);
         g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
         g.setColor(16777215);
-        g.drawString("版权声明", GameContext.screenWidth >> 1, 10, 17);
+        g.drawString("版权声明", GameContext.screenWidth >> 1, 10, Graphics.TOP | Graphics.HCENTER);
         if (gameContext.textBox.isEmpty()) {
             // The height is rounded down to a whole multiple of 25. For a 320 px screen, (320 -
             // 50) / 25 * 25 = 270.
@@ -643,7 +643,7 @@ public class GameScreen {
         gameContext.textBox.draw(g, 10, 30);
         // 获取当前页数
         if (gameContext.textBox.getPageCount() > 1) {
-            g.drawString(String.valueOf(gameContext.textBox.getCurrentPage()) + " / " + gameContext.textBox.getPageCount(), GameContext.screenWidth / 2, GameContext.screenHeight - 25, 17);
+            g.drawString(String.valueOf(gameContext.textBox.getCurrentPage()) + " / " + gameContext.textBox.getPageCount(), GameContext.screenWidth / 2, GameContext.screenHeight - 25, Graphics.TOP | Graphics.HCENTER);
         }
         GameContext.drawSoftKeys(g, (byte) 2, (byte) 3, 16777215);
     }
