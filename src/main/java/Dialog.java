@@ -21,8 +21,4 @@ public class Dialog {
     public int getState() {
         return state;
     }
-
-    public boolean isDone() {
-        return state == CLOSED;
-    }
 }

@@ -181,7 +181,6 @@ public class GameScreen {
         // keyResult was set by the intro's key handling. It becomes the sound setting once the
         // intro finishes.
         if (stageController.finished) {
-            System.out.println("ssssssssssssss");
             screenState = stateTitle;
             // 片头播放完成
             transitioning = false;
@@ -352,11 +351,9 @@ public class GameScreen {
         gameContext.hud.drawKeyBar(g, (byte) 6, (byte) 3, 0, GameContext.screenHeight - 22,
                 GameContext.screenWidth - 42, uiPack, 1);
         if (gameContext.textBox.isEmpty()) {
-            String aboutText = "";
             // strings[0] is loaded from /about.dat by handleMenuKey just before this state is
             // entered.
-            aboutText = ResourceUtil.strings[0];
-            gameContext.textBox.setText(aboutText, GameContext.screenWidth - 16, GameContext.screenHeight - 16 - 22, false, 0, 16777215);
+            gameContext.textBox.setText(ResourceUtil.strings[0], GameContext.screenWidth - 16, GameContext.screenHeight - 16 - 22, false, 0, 16777215);
         }
         gameContext.textBox.draw(g, 8, 8);
         // get current page number
@@ -387,8 +384,6 @@ public class GameScreen {
             if (dialog.getState() == Dialog.CLOSED) {
                 screenState = stateTitle;
                 dialogTimer = 0;
-            }
-            if (dialog.isDone()) {
             }
         }
     }
@@ -466,7 +461,7 @@ public class GameScreen {
             if (keyCode == -7) {
                 screenState = stateMenu;
             } else if (keyCode == -6) {
-                GameContext.soundEnabled = (!GameContext.soundEnabled);
+                GameContext.soundEnabled = !GameContext.soundEnabled;
             }
             break;
         case 5:
@@ -489,8 +484,7 @@ public class GameScreen {
             break;
         case 7:
             // A result of 0 from the controller means return to the menu (state 3).
-            int r = stageController.handleMoreGamesKey(keyCode, -6, -7, Canvas.FIRE, Canvas.KEY_NUM5, midlet);
-            if (r == 0) {
+            if (stageController.handleMoreGamesKey(keyCode, -6, -7, Canvas.FIRE, Canvas.KEY_NUM5, midlet) == 0) {
                 screenState = stateMenu;
             }
             break;
@@ -518,8 +512,7 @@ public class GameScreen {
             }
             break;
         case 11:
-            int key = stageController.handleConfirmKey(keyCode, -6, -7, Canvas.FIRE, Canvas.KEY_NUM5, midlet);
-            if (key == 0) {
+            if (stageController.handleConfirmKey(keyCode, -6, -7, Canvas.FIRE, Canvas.KEY_NUM5, midlet) == 0) {
                 screenState = stateMenu;
             }
             break;
