@@ -76,7 +76,7 @@ public class SmsPaymentScreen implements Runnable {
     private byte[] sentCounts;
     private String[] phoneNumbers;
     private String[] messageTexts;
-    private String productId;
+    private String deviceId;
     private byte[] feePerSms;
     private int screenWidth;
     private int screenHeight;
@@ -181,8 +181,8 @@ public class SmsPaymentScreen implements Runnable {
         // selectedItem indexes the product arrays, while the message arrays are indexed by entry,
         // so the item's code is mapped to its message entry first. This requires an entry whose id
         // equals the item's code.
-        int selectedItemIndex = findItemIndex(itemCodes[selectedItem]);
-        sendSms(messageTexts[selectedItemIndex], phoneNumbers[selectedItemIndex]);
+        int entry = findItemIndex(itemCodes[selectedItem]);
+        sendSms(messageTexts[entry], phoneNumbers[entry]);
     }
 
     public void acceptRetry() {
@@ -202,22 +202,22 @@ public class SmsPaymentScreen implements Runnable {
 
     private MIDlet midlet;
 
-    public void init(MIDlet midlet, String ac, String deviceId, String productFile, String paymentFile, String title, boolean verbose, int spendLimit, int swapMode, int width, int height) {
+    public void init(MIDlet midlet, String appCode, String deviceId, String productFile, String paymentFile, String title, boolean verbose, int spendLimit, int swapMode, int width, int height) {
         
     	screenWidth = width;
     	screenHeight = height;
     	
-    	this.productId = deviceId;
+    	this.deviceId = deviceId;
         this.itemCount = 0;
         this.spendLimit = spendLimit;
         this.swapButtons = swapMode;
         this.midlet = midlet;
-        this.appCode = ac;
+        this.appCode = appCode;
 
         this.setTitle(title);
         this.setVerbose(verbose);
         
-        // Order matters: loadMessages uses productId and the itemCount set to 0 above, and
+        // Order matters: loadMessages uses deviceId and the itemCount set to 0 above, and
         // loadPaymentDb needs the arrays allocated by loadItems.
         loadItems(productFile);
         loadMessages(paymentFile);
@@ -272,7 +272,7 @@ public class SmsPaymentScreen implements Runnable {
     }
 
     public void loadMessages(String res) {
-    	int enc = 0;
+    	int matched = 0;
         byte[] sBytes = new byte[2];
         
         try {
@@ -283,24 +283,24 @@ public class SmsPaymentScreen implements Runnable {
             sBytes[1] = (byte)is.read();
             
             // The entry count is little-endian. For example, bytes 0x2C 0x01 give 300.
-            short smcCount = (short)((sBytes[1] << 8) | (sBytes[0] & 0xff));
+            short entryCount = (short)((sBytes[1] << 8) | (sBytes[0] & 0xff));
             // This byte sets the capacity of the message arrays. Entries past the capacity are not
             // read.
-            byte msgSize = (byte) is.read();
+            byte capacity = (byte) is.read();
 
-            this.phoneNumbers = new String[msgSize];
-            this.messageTexts = new String[msgSize];
-            this.feePerSms = new byte[msgSize];
-            this.itemIds = new byte[msgSize];
+            this.phoneNumbers = new String[capacity];
+            this.messageTexts = new String[capacity];
+            this.feePerSms = new byte[capacity];
+            this.itemIds = new byte[capacity];
 
-            for (int i = 0; i < smcCount; i ++) {
+            for (int i = 0; i < entryCount; i ++) {
 
                 // Device codes are compared ignoring case.
-                String smcGroupCode = readString(is).toLowerCase();
-                String smcAppCode = this.productId.toLowerCase();
+                String entryDevice = readString(is).toLowerCase();
+                String device = this.deviceId.toLowerCase();
 
-                if (smcGroupCode.equals(smcAppCode)) {
-                    enc =1;
+                if (entryDevice.equals(device)) {
+                    matched =1;
                     
                     itemIds[itemCount] = (byte) is.read();
                     phoneNumbers[itemCount] = readString(is);
@@ -326,26 +326,26 @@ public class SmsPaymentScreen implements Runnable {
             
             
             // The second pass can reuse itemCount from 0 because the first pass matched nothing.
-            if (enc == 0) {
+            if (matched == 0) {
             	
             // no entries for this device: fall back to the Nokia 7610 entries
-            this.productId="N7610";	
+            this.deviceId="N7610";	
             is = obj.getClass().getResourceAsStream("/" + res);
 
             sBytes[0] = (byte)is.read();
             sBytes[1] = (byte)is.read();
             
-            smcCount = (short)((sBytes[1] << 8) | (sBytes[0] & 0xff));
+            entryCount = (short)((sBytes[1] << 8) | (sBytes[0] & 0xff));
             // Read only to move the stream past the header. The arrays from the first pass are
             // kept.
-            msgSize = (byte) is.read();
+            capacity = (byte) is.read();
             
-            for (int i = 0; i < smcCount; i ++) {
+            for (int i = 0; i < entryCount; i ++) {
 
-                String smcGroupCode = readString(is).toLowerCase();
-                String smcAppCode = this.productId.toLowerCase();
+                String entryDevice = readString(is).toLowerCase();
+                String device = this.deviceId.toLowerCase();
 
-                if (smcGroupCode.equals(smcAppCode)) {
+                if (entryDevice.equals(device)) {
                    
                     itemIds[itemCount] = (byte) is.read();
                     phoneNumbers[itemCount] = readString(is);
@@ -390,10 +390,10 @@ public class SmsPaymentScreen implements Runnable {
 
     public int currentMessage = -1;
 
-    public void selectItem(int index, int func) {
+    public void selectItem(int index, int message) {
         this.selectedItem = index;
         this.state = sendingState;
-        this.currentMessage = func;
+        this.currentMessage = message;
     }
 
     private void sendSms(String payload, String num) {
@@ -516,11 +516,11 @@ public class SmsPaymentScreen implements Runnable {
 
             // Strings are stored as a two-byte little-endian length followed by UTF-8 bytes. For
             // example, 0x05 0x00 means 5 bytes. Returns null if reading fails.
-            short Utf8StrByteSize = (short)(((sBytes[1] & 0xff) << 8) | (sBytes[0] & 0xff));
-            byte[] Utf8StrBytes = new byte[Utf8StrByteSize];
-            is.read(Utf8StrBytes, 0, Utf8StrByteSize);
+            short utf8Length = (short)(((sBytes[1] & 0xff) << 8) | (sBytes[0] & 0xff));
+            byte[] utf8Bytes = new byte[utf8Length];
+            is.read(utf8Bytes, 0, utf8Length);
 
-            result = new java.lang.String(Utf8StrBytes, "UTF-8");
+            result = new java.lang.String(utf8Bytes, "UTF-8");
 
         } catch (Exception ex) {
             System.out.println("GetUTF8String Err: " + ex.toString());
@@ -534,7 +534,7 @@ public class SmsPaymentScreen implements Runnable {
     	try {
             RecordStore record = RecordStore.openRecordStore("PaymentDB", true);
 
-            String rds = new String();
+            String countDigits = new String();
             
             // On first use two records are created. Record IDs start at 1, so these become record
             // 1 (one '0' character per item) and record 2 (a single zero byte).
@@ -542,14 +542,14 @@ public class SmsPaymentScreen implements Runnable {
             	
             	System.out.println("init db");
             	for (int i = 0; i < itemCodes.length; i ++)	
-            		{rds += "0";}
+            		{countDigits += "0";}
             		
-            	byte[] rand = rds.getBytes();            	
-            	int len = rand.length;
-            	byte[] pack = new byte[1];
+            	byte[] countBytes = countDigits.getBytes();            	
+            	int len = countBytes.length;
+            	byte[] totalBytes = new byte[1];
             		
-            	record.addRecord(rand, 0, len);
-            	record.addRecord(pack, 0, pack.length);
+            	record.addRecord(countBytes, 0, len);
+            	record.addRecord(totalBytes, 0, totalBytes.length);
             }
             
             record.closeRecordStore();
@@ -588,10 +588,10 @@ public class SmsPaymentScreen implements Runnable {
             // saved.
             RecordStore record = RecordStore.openRecordStore("PaymentDB", false);
 
-            String rds = new String();
-            byte[] rand;
+            String countDigits = new String();
+            byte[] countBytes;
             int len;
-            byte[] pack;
+            byte[] totalBytes;
 
             if(record.getNumRecords()>0){
              
@@ -599,20 +599,20 @@ public class SmsPaymentScreen implements Runnable {
             		
             		// Counts are appended as decimal text in itemCodes order, which matches how
             		// loadPaymentDb reads them back.
-            		rds += sentCounts[i];
+            		countDigits += sentCounts[i];
             	 }
             		
-            	rand = rds.getBytes();
-            	len = rand.length;
+            	countBytes = countDigits.getBytes();
+            	len = countBytes.length;
             	
-            	record.setRecord(1, rand, 0, len);
-                rand = null;
+            	record.setRecord(1, countBytes, 0, len);
+                countBytes = null;
                 
-                pack = new byte[1];           
+                totalBytes = new byte[1];           
                 // The total is truncated to its low byte.
-                pack[0] = (byte) totalSpent;
-                record.setRecord(2, pack, 0, pack.length);
-                pack = null;
+                totalBytes[0] = (byte) totalSpent;
+                record.setRecord(2, totalBytes, 0, totalBytes.length);
+                totalBytes = null;
             }
             
             record.closeRecordStore();
@@ -644,12 +644,12 @@ public class SmsPaymentScreen implements Runnable {
     	return 0;
     }
     
-    // Draws str wrapped to len pixels starting at (x, y), line pixels apart; returns the line count
-    public int drawWrappedText(Graphics g, String str, int len, int x, int y, int line, int textColor) {
-    	 int lc = 0;
-    	 int ny = y;
+    // Draws str wrapped to len pixels starting at (x, y), lineHeight pixels apart; returns the line count
+    public int drawWrappedText(Graphics g, String str, int len, int x, int y, int lineHeight, int textColor) {
+    	 int lines = 0;
+    	 int top = y;
     	 int fit = 0;
-    	 String s1;
+    	 String lineText;
 
     	 g.setColor(textColor);
     	
@@ -658,27 +658,27 @@ public class SmsPaymentScreen implements Runnable {
     		 if (fit == 0) {
     			 // Lines above the starting y (scrolled off) and lines below the screen are not
     			 // drawn, but they are still counted.
-    			 if (y>=ny && y<screenHeight) {
+    			 if (y>=top && y<screenHeight) {
     				 g.drawString(str, x, y, 0);
     			 }
-    			 lc++;
+    			 lines++;
     			 break;
     		 }
     		 // A break at a newline leaves the newline out of the drawn text.
     		 if ((str.charAt(fit-1) == '\n')) 
-    			 s1 = str.substring(0, fit-1);
+    			 lineText = str.substring(0, fit-1);
     		 else
-    			 s1 = str.substring(0, fit);
+    			 lineText = str.substring(0, fit);
     		
-    		 if (y>=ny && y<screenHeight) {
-    			 g.drawString(s1, x, y, 0);
+    		 if (y>=top && y<screenHeight) {
+    			 g.drawString(lineText, x, y, 0);
     		 }
-    		 lc++;
+    		 lines++;
     		 str = str.substring(fit, str.length());
-    		 y = y + line;
+    		 y = y + lineHeight;
     	 } while (true);
     		 
-    	 return lc;
+    	 return lines;
     }
     
     public boolean probeSmsSupport() {
@@ -711,15 +711,15 @@ public class SmsPaymentScreen implements Runnable {
     	// Rounds the height down to whole 25 px lines. For example, 270 gives 250, which is 10
     	// lines per page. A height under 25 gives 0 lines per page, and the division below then
     	// throws.
-    	int rm = (height / 25) *  25;
-		g.setClip(x,y,len,rm);
+    	int pageHeight = (height / 25) *  25;
+		g.setClip(x,y,len,pageHeight);
 		
 		// Scrolling shifts the text up by scrollOffset lines of 25 px. The colour drawn is the
 		// field set by setTextColor.
-		int lc = drawWrappedText(g, str, len , x, y - scrollOffset * 25, 25, this.textColor);
-		lineCount = (byte)lc;
+		int lines = drawWrappedText(g, str, len , x, y - scrollOffset * 25, 25, this.textColor);
+		lineCount = (byte)lines;
 
-		linesPerPage = (byte)(rm / 25);
+		linesPerPage = (byte)(pageHeight / 25);
 		// Ceiling division. For example, 23 lines at 10 per page give 3 pages.
 		pageCount = (byte)(lineCount / linesPerPage);
 		pageCount += (lineCount % linesPerPage != 0) ? 1 : 0;
