@@ -398,11 +398,7 @@ public class SmsPaymentScreen implements Runnable {
 
     private void sendSms(String payload, String num) {
         MessageConnection conn = null;
-        boolean sendSuccess = true;
         try {
-            /**
-             * Past the spending limit nothing is sent; the item counts as paid.
-             */
             if (isLimitReached()) {
                 // Past the limit no message is sent. The item's progress is cleared and the
                 // purchase is reported as done.
@@ -439,7 +435,6 @@ public class SmsPaymentScreen implements Runnable {
         } catch (SecurityException e) {
             // Thrown when sending is not permitted. acceptRetry() moves to readyState, and the
             // next repaint sends again.
-            sendSuccess = false;
             state = errorState;
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -457,22 +452,15 @@ public class SmsPaymentScreen implements Runnable {
 
         StringBuffer message = new StringBuffer();
         
-        String temp ="\u7ee7\u7eed\u6e38\u620f\u8bf7\u4f7f\u7528\u77ed\u4fe1\u4e1a\u52a1\uff0c\u5171\u9700";
-        message.append(productNames[product]).append(temp).append(getTotalFee(product)).append("\u5143\uff0c\u53d1\u9001\u77ed\u4fe1").
+        message.append(productNames[product]).append("\u7ee7\u7eed\u6e38\u620f\u8bf7\u4f7f\u7528\u77ed\u4fe1\u4e1a\u52a1\uff0c\u5171\u9700").append(getTotalFee(product)).append("\u5143\uff0c\u53d1\u9001\u77ed\u4fe1").
         append(getMessageCount(product)).append("\u6761\uff0c\u4fe1\u606f\u8d39")
-        .append(getFeePerSms(product)).append("\u5143/\u6761(\u4e0d\u542b\u901a\u4fe1\u8d39)\u3002\u7ee7\u7eed\u70b9\u64ad\u5f00\u59cb\u4eab\u53d7\u670d\u52a1\uff0c\u8fd4\u56de\u5219\u4e0d\u6263\u8d39\u3002\u6263\u8d39\u6210\u529f\uff0c\u5219\u4e0b\u53d1\u77ed\u4fe1\u606f\u63d0\u793a\uff0c\u8bf7\u653e\u5fc3\u4f7f\u7528\u3002\u5ba2\u670d\u7535\u8bdd\uff1a 010-55501234");;
-        
-        if (verbose) {}
-    		
+        .append(getFeePerSms(product)).append("\u5143/\u6761(\u4e0d\u542b\u901a\u4fe1\u8d39)\u3002\u7ee7\u7eed\u70b9\u64ad\u5f00\u59cb\u4eab\u53d7\u670d\u52a1\uff0c\u8fd4\u56de\u5219\u4e0d\u6263\u8d39\u3002\u6263\u8d39\u6210\u529f\uff0c\u5219\u4e0b\u53d1\u77ed\u4fe1\u606f\u63d0\u793a\uff0c\u8bf7\u653e\u5fc3\u4f7f\u7528\u3002\u5ba2\u670d\u7535\u8bdd\uff1a 010-55501234");
+
         return message.toString();
     }
 
     public String getProductName(int index) {
-        String result = productNames[index];
-
-        if (verbose) {}
-        	
-        return result;
+        return productNames[index];
     }
 
     public int getMessageCount(int index) {
@@ -488,8 +476,7 @@ public class SmsPaymentScreen implements Runnable {
     public int getFeePerSms(int index) {
         // The argument is a product index, and the fee lives on the message entry that has the
         // same item code.
-        int it = itemCodes[index];
-        index = findItemIndex(it);
+        index = findItemIndex(itemCodes[index]);
         return feePerSms[index];
     }
     
@@ -520,7 +507,7 @@ public class SmsPaymentScreen implements Runnable {
             byte[] utf8Bytes = new byte[utf8Length];
             is.read(utf8Bytes, 0, utf8Length);
 
-            result = new java.lang.String(utf8Bytes, "UTF-8");
+            result = new String(utf8Bytes, "UTF-8");
 
         } catch (Exception ex) {
             System.out.println("GetUTF8String Err: " + ex.toString());
